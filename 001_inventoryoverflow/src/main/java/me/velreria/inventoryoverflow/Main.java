@@ -18,6 +18,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.BlockStateMeta;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -133,6 +134,11 @@ public class Main extends JavaPlugin implements Listener {
 			getConfig().set(e.getPlayer().getUniqueId() + ".username", e.getPlayer().getName());
 			saveConfig();
 		}
+	}
+	
+	@EventHandler
+	public void onQuit(PlayerQuitEvent e) {
+		enabled.remove(e.getPlayer());
 	}
 	
 	/**

@@ -18,6 +18,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.BlockStateMeta;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -149,6 +150,10 @@ public class Main extends JavaPlugin implements Listener {
 			this.getConfig().set(e.getPlayer().getUniqueId() + ".username", e.getPlayer().getName());
 			this.saveConfig();
 		}
+	}
+	@EventHandler
+	public void onQuit(PlayerQuitEvent e) {
+		enabled.remove(e.getPlayer());
 	}
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 		if (cmd.getName().equalsIgnoreCase("IOTOGGLE")) {

@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import org.bukkit.Bukkit;
 import org.bukkit.craftbukkit.v1_12_R1.Console;
+import org.bukkit.craftbukkit.v1_12_R1.CraftServer;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -45,6 +48,10 @@ public class MainTest {
 		assertTrue(config(dir).contains("  enabled: false\n  username: A"));
 		run(console, "cmd A iotoggle");
 		assertTrue(config(dir).contains("  enabled: true\n  username: A"));
+		run(console, "quit A");
+		Field plugin = CraftServer.class.getDeclaredField("plugin");
+		plugin.setAccessible(true);
+		assertTrue(((Main) plugin.get(Bukkit.getPluginManager())).enabled.isEmpty());
 		assertTrue(run(server(dir), "join A;cmd A iotoggle").contains("DISABLED"));
 	}
 

@@ -44,6 +44,9 @@ public class Console {
 			case "join":
 				server.join(words[1]);
 				break;
+			case "quit":
+				server.quit(words[1]);
+				break;
 			case "perm":
 				server.getPlayer(words[1]).addPermission(words[2]);
 				break;

@@ -8,7 +8,6 @@ import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -22,13 +21,14 @@ import org.bukkit.craftbukkit.v1_12_R1.entity.CraftPlayer;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.yaml.snakeyaml.Yaml;
 
 public class CraftServer {
 	private final World world = new World();
 	private final Map<String, CraftPlayer> players = new LinkedHashMap<String, CraftPlayer>();
-	private final Map<Method, Listener> joinHandlers = new LinkedHashMap<Method, Listener>();
+	private final Map<Method, Listener> handlers = new LinkedHashMap<Method, Listener>();
 	private final List<Task> tasks = new ArrayList<Task>();
 	private final Class<?> mainClass;
 	private final File dataFolder;
@@ -58,7 +58,7 @@ public class CraftServer {
 
 	/** Drops the plug-in's listeners and tasks and enables a new instance of it; the players stay online. */
 	public void reload() throws ReflectiveOperationException {
-		joinHandlers.clear();
+		handlers.clear();
 		tasks.clear();
 		enable();
 	}
@@ -82,15 +82,27 @@ public class CraftServer {
 	public void join(String name) throws ReflectiveOperationException {
 		CraftPlayer player = new CraftPlayer(name, new Location(world, 0, 64, 0));
 		players.put(name, player);
-		for (Map.Entry<Method, Listener> handler : joinHandlers.entrySet()) {
-			handler.getKey().invoke(handler.getValue(), new PlayerJoinEvent(player));
+		call(new PlayerJoinEvent(player));
+	}
+
+	/** The quit handlers are called, then the player leaves. */
+	public void quit(String name) throws ReflectiveOperationException {
+		call(new PlayerQuitEvent(getPlayer(name)));
+		players.remove(name);
+	}
+
+	private void call(Object event) throws ReflectiveOperationException {
+		for (Map.Entry<Method, Listener> handler : handlers.entrySet()) {
+			if (handler.getKey().getParameterTypes()[0] == event.getClass()) {
+				handler.getKey().invoke(handler.getValue(), event);
+			}
 		}
 	}
 
 	public void registerEvents(Listener listener, JavaPlugin plugin) {
 		for (Method method : listener.getClass().getMethods()) {
-			if (method.isAnnotationPresent(EventHandler.class) && Arrays.equals(method.getParameterTypes(), new Class<?>[] { PlayerJoinEvent.class })) {
-				joinHandlers.put(method, listener);
+			if (method.isAnnotationPresent(EventHandler.class) && method.getParameterCount() == 1) {
+				handlers.put(method, listener);
 			}
 		}
 	}
