@@ -145,7 +145,7 @@ public class Main extends JavaPlugin implements Listener {
 	 * Toggles the sender's membership in the list and saves the new state under the sender's UUID.
 	 */
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
-		if (cmd.getName().equalsIgnoreCase("IOTOGGLE")){
+		if (cmd.getName().equalsIgnoreCase("IOTOGGLE") && sender instanceof Player){
 			if (enabled.contains((Player)sender)){
 				Player p = (Player)sender;
 				enabled.remove(p);
@@ -160,6 +160,6 @@ public class Main extends JavaPlugin implements Listener {
 				saveConfig();
 			}
 		}
-		return false;
+		return true;
 	}
 }

@@ -156,7 +156,7 @@ public class Main extends JavaPlugin implements Listener {
 		enabled.remove(e.getPlayer());
 	}
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
-		if (cmd.getName().equalsIgnoreCase("IOTOGGLE")) {
+		if (cmd.getName().equalsIgnoreCase("IOTOGGLE") && sender instanceof Player) {
 			if (enabled.contains((Player)sender)) {
 				Player p = (Player)sender;
 				enabled.remove(p);
@@ -172,6 +172,6 @@ public class Main extends JavaPlugin implements Listener {
 				this.saveConfig();
 			}
 		}
-		return false;
+		return true;
 	}
 }
