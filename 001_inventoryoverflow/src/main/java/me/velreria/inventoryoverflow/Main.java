@@ -39,12 +39,13 @@ public class Main extends JavaPlugin implements Listener {
 		Bukkit.getPluginManager().registerEvents(this, this);
 		for (Player p : Bukkit.getOnlinePlayers()) {
 			// Config entries are keyed by UUID. A player seen for the first time gets an entry
-			// that defaults to enabled but is not added to the list until the next join or enable.
+			// that defaults to enabled and is added to the list.
 			if (getConfig().contains(p.getUniqueId() + "")){
 				if (getConfig().getBoolean(p.getUniqueId() + ".enabled")){
 					enabled.add(p);
 				}
 			}else {
+				enabled.add(p);
 				getConfig().set(p.getUniqueId() + ".enabled", true);
 				getConfig().set(p.getUniqueId() + ".username", p.getName());
 				saveConfig();
@@ -130,6 +131,7 @@ public class Main extends JavaPlugin implements Listener {
 				enabled.add(e.getPlayer());
 			}
 		}else {
+			enabled.add(e.getPlayer());
 			getConfig().set(e.getPlayer().getUniqueId() + ".enabled", true);
 			getConfig().set(e.getPlayer().getUniqueId() + ".username", e.getPlayer().getName());
 			saveConfig();

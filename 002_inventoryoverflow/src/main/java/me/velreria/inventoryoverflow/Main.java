@@ -46,8 +46,8 @@ public class Main extends JavaPlugin implements Listener {
 					enabled.add(p);
 				}
 			} else {
-				// A first-seen player gets a stored default of true but is only added to the list
-				// on a later join or enable.
+				// A first-seen player gets a stored default of true and is added to the list.
+				enabled.add(p);
 				this.getConfig().set(p.getUniqueId() + ".enabled", true);
 				this.getConfig().set(p.getUniqueId() + ".username", p.getName());
 				this.saveConfig();
@@ -146,6 +146,7 @@ public class Main extends JavaPlugin implements Listener {
 				enabled.add(e.getPlayer());
 			}
 		} else {
+			enabled.add(e.getPlayer());
 			this.getConfig().set(e.getPlayer().getUniqueId() + ".enabled", true);
 			this.getConfig().set(e.getPlayer().getUniqueId() + ".username", e.getPlayer().getName());
 			this.saveConfig();

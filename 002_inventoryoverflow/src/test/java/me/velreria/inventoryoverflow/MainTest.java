@@ -20,20 +20,20 @@ import org.junit.rules.TemporaryFolder;
 
 /** The plug-in as the stand-in server loads it from target/classes, driven through the server's console. */
 public class MainTest {
-	private static final String ON = "join A;perm A io.use;cmd A iotoggle;";
+	private static final String ON = "join A;perm A io.use;";
 	private static final String OVERFLOW = "give A WHITE_SHULKER_BOX 1;fill A STONE;drop A DIAMOND 5 1;tick 1;";
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
 	@Test
-	public void firstJoinIsStoredAndTakesEffectAtTheNextEnable() throws Exception {
+	public void firstJoinIsStoredAndReadBackAtTheNextEnable() throws Exception {
 		File dir = folder.getRoot();
 		Console console = server(dir);
-		assertFalse(run(console, "join A;perm A io.use;" + OVERFLOW).contains("packet"));
+		assertTrue(run(console, "join A;perm A io.use;" + OVERFLOW).contains("packet"));
 		assertTrue(config(dir).contains("  enabled: true\n  username: A"));
 		assertTrue(config(dir).contains("Message:\n  enabled: true\n  message: "));
-		assertTrue(run(console, "reload;tick 1;inv A").contains("0 WHITE_SHULKER_BOX x1 [DIAMOND x5]"));
+		assertTrue(run(console, "reload;drop A DIAMOND 5 1;tick 1;inv A").contains("0 WHITE_SHULKER_BOX x1 [DIAMOND x10]"));
 		write(dir, config(dir).replace("true\n  username", "false\n  username").replace("&2Your", "&3Edited"));
 		assertFalse(run(console, "reload;drop A DIAMOND 5 1;tick 1").contains("packet"));
 		assertTrue(config(dir).contains("&3Edited"));
@@ -43,22 +43,20 @@ public class MainTest {
 	public void toggleSwitchesAndIsReadBackAtTheNextJoin() throws Exception {
 		File dir = folder.getRoot();
 		Console console = server(dir);
-		assertEquals("[A] §6InventoryOverflow §2ENABLED\n", run(console, "join A;cmd A iotoggle"));
-		assertEquals("[A] §6InventoryOverflow §cDISABLED\n", run(console, "cmd A iotoggle"));
-		assertTrue(config(dir).contains("  enabled: false\n  username: A"));
-		run(console, "cmd A iotoggle");
-		assertTrue(config(dir).contains("  enabled: true\n  username: A"));
-		run(console, "quit A");
+		run(console, "join A;quit A");
 		Field plugin = CraftServer.class.getDeclaredField("plugin");
 		plugin.setAccessible(true);
 		assertTrue(((Main) plugin.get(Bukkit.getPluginManager())).enabled.isEmpty());
-		assertTrue(run(server(dir), "join A;cmd A iotoggle").contains("DISABLED"));
+		assertEquals("[A] §6InventoryOverflow §cDISABLED\n", run(console, "join A;cmd A iotoggle"));
+		assertTrue(config(dir).contains("  enabled: false\n  username: A"));
+		assertEquals("[A] §6InventoryOverflow §2ENABLED\n", run(server(dir), "join A;cmd A iotoggle"));
+		assertTrue(config(dir).contains("  enabled: true\n  username: A"));
 	}
 
 	@Test
 	public void overflowGoesIntoTheHeldBox() throws Exception {
 		String out = run(server(folder.getRoot()), ON + OVERFLOW + "tick 10;inv A");
-		assertTrue(out.startsWith("[A] §6InventoryOverflow §2ENABLED\n[A] packet PacketPlayOutCollect "));
+		assertTrue(out.startsWith("[A] packet PacketPlayOutCollect "));
 		assertTrue(out.contains("\n[A] §2Your inventory is full! \n §6DIAMOND x5 §2got send into: §6WHITE_SHULKER_BOX\n0 WHITE_SHULKER_BOX x1 [DIAMOND x5]\n1 STONE x64\n"));
 		assertEquals(1, out.split("packet").length - 1);
 	}
@@ -76,7 +74,7 @@ public class MainTest {
 
 	@Test
 	public void nothingIsStoredUnlessEveryRuleHolds() throws Exception {
-		String[] cases = { ON + "gamemode A creative;" + OVERFLOW, "join A;cmd A iotoggle;" + OVERFLOW, ON + OVERFLOW.replace("5 1", "5 2"),
+		String[] cases = { ON + "gamemode A creative;" + OVERFLOW, "join A;" + OVERFLOW, ON + OVERFLOW.replace("5 1", "5 2"),
 				ON + OVERFLOW.replace("fill A STONE;", ""), ON + OVERFLOW.replace("DIAMOND", "RED_SHULKER_BOX"), ON + OVERFLOW.replace("BOX 1", "BOX 2") };
 		for (String lines : cases) {
 			assertFalse(lines, run(server(folder.newFolder()), lines).contains("packet"));
