@@ -30,7 +30,7 @@ public class MainTest {
 	public void firstJoinIsStoredAndReadBackAtTheNextEnable() throws Exception {
 		File dir = folder.getRoot();
 		Console console = server(dir);
-		assertTrue(run(console, "join A;perm A io.use;" + OVERFLOW).contains("packet"));
+		assertTrue(run(console, ON + OVERFLOW).contains("packet"));
 		assertTrue(config(dir).contains("  enabled: true\n  username: A"));
 		assertTrue(config(dir).contains("Message:\n  enabled: true\n  message: "));
 		assertTrue(run(console, "reload;drop A DIAMOND 5 1;tick 1;inv A").contains("0 WHITE_SHULKER_BOX x1 [DIAMOND x10]"));
